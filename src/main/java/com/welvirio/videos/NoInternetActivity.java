@@ -3,6 +3,7 @@ package com.welvirio.videos;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -71,6 +72,7 @@ public class NoInternetActivity extends AppCompatActivity {
         // Networks that already match when registering also get onAvailable, so a connection
         // present at startup still triggers the redirect.
         connectivityManager.registerNetworkCallback(networkRequest, networkCallback);
+        registerReceiver(oldNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     private class NetworkCallback extends ConnectivityManager.NetworkCallback {

@@ -135,4 +135,16 @@ public class NoInternetActivityTest {
 
         assertNull(nextStarted());
     }
+
+    @Test
+    public void connectivityBroadcastWithNetworkRedirects() {
+        connect();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Internet connected! Redirecting...", statusText.getText().toString());
+        assertFalse(retryButton.isEnabled());
+        idleFor(2000);
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
 }
