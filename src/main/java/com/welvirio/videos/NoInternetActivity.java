@@ -84,8 +84,8 @@ public class NoInternetActivity extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // The flag is set once and never cleared, so at most one delayed redirect is
-                    // scheduled per activity, even when several networks report available.
+                    // The flag stays set until the delayed check ends, so at most one delayed
+                    // redirect is pending, even when several networks report available.
                     if (!isAutoRetrying) {
                         isAutoRetrying = true;
                         statusText.setText("Internet connected! Redirecting...");
@@ -95,9 +95,11 @@ public class NoInternetActivity extends AppCompatActivity {
                             @Override
                             public void run() {
                                 // Rechecked after the 2000 ms delay because the network can drop
-                                // in the meantime. If it has, no redirect happens.
+                                // in the meantime. If it has, the screen waits for it again.
                                 if (isNetworkAvailable()) {
                                     goToMainActivity();
+                                } else {
+                                    stopAutoRetry();
                                 }
                             }
                         }, 2000);
@@ -170,10 +172,18 @@ public class NoInternetActivity extends AppCompatActivity {
                     public void run() {
                         if (isNetworkAvailable()) {
                             goToMainActivity();
+                        } else {
+                            stopAutoRetry();
                         }
                     }
                 }, 2000);
             }
         }
     };
+
+    private void stopAutoRetry() {
+        isAutoRetrying = false;
+        statusText.setText("No internet connection");
+        retryButton.setEnabled(true);
+    }
 }

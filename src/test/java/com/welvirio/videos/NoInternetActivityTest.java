@@ -116,14 +116,37 @@ public class NoInternetActivityTest {
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    @Test
-    public void networkLostWithinTwoSecondsDoesNotRedirect() {
-        connect();
-        reportAvailable();
+    private void loseAndRegain(Runnable report) {
         shadowOf(connectivityManager).setDefaultNetworkActive(false);
         idleFor(2000);
 
         assertNull(nextStarted());
+        assertEquals("No internet connection", statusText.getText().toString());
+        assertTrue(retryButton.isEnabled());
+
+        shadowOf(connectivityManager).setDefaultNetworkActive(true);
+        connect();
+        report.run();
+        idleFor(2000);
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void networkLostWithinTwoSecondsWaitsForItsReturn() {
+        connect();
+        reportAvailable();
+        loseAndRegain(this::reportAvailable);
+    }
+
+    @Test
+    public void broadcastNetworkLostWithinTwoSecondsWaitsForItsReturn() {
+        Runnable broadcast = () -> {
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+        };
+        connect();
+        broadcast.run();
+        loseAndRegain(broadcast);
     }
 
     @Test
