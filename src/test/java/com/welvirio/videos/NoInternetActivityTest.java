@@ -63,6 +63,11 @@ public class NoInternetActivityTest {
         }
     }
 
+    private void broadcastConnectivityChange() {
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private Intent nextStarted() {
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -140,13 +145,9 @@ public class NoInternetActivityTest {
 
     @Test
     public void broadcastNetworkLostWithinTwoSecondsWaitsForItsReturn() {
-        Runnable broadcast = () -> {
-            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            shadowOf(Looper.getMainLooper()).idle();
-        };
         connect();
-        broadcast.run();
-        loseAndRegain(broadcast);
+        broadcastConnectivityChange();
+        loseAndRegain(this::broadcastConnectivityChange);
     }
 
     @Test
@@ -162,8 +163,7 @@ public class NoInternetActivityTest {
     @Test
     public void connectivityBroadcastWithNetworkRedirects() {
         connect();
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        broadcastConnectivityChange();
 
         assertEquals("Internet connected! Redirecting...", statusText.getText().toString());
         assertFalse(retryButton.isEnabled());
